@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry here serves (README). Plain: a load fills,
+ * show() runs the callbacks, a rewarded show reports its RewardItem.
+ */
+package unnamed;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

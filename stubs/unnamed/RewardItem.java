@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry here serves (README). Plain: a load fills,
+ * show() runs the callbacks, a rewarded show reports its RewardItem.
+ */
+package unnamed;
+
+public class RewardItem {
+
+    private final int amount;
+
+    public RewardItem(int amount) {
+        this.amount = amount;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}

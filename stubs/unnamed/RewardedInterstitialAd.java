@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry here serves (README). Plain: a load fills,
+ * show() runs the callbacks, a rewarded show reports its RewardItem.
+ */
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class RewardedInterstitialAd extends FullScreenAd {
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+            final RewardedInterstitialAdLoadCallback callback) {
+        deliver(() -> callback.onAdLoaded(new RewardedInterstitialAd()));
+    }
+
+    /** A rewarded show grants one unit. */
+    public void show(Activity activity, final RewardListener listener) {
+        present(activity, () -> listener.onUserEarnedReward(new RewardItem(1)));
+    }
+}
