@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.os.Bundle;
+import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -8,11 +8,12 @@ import androidx.appcompat.app.AppCompatDelegate;
 /** Applies the day/night mode that SettingsManager holds to every screen it creates. */
 public class BaseActivity extends AppCompatActivity {
 
+    /** Before AppCompat sets up the screen's configuration, so no screen has to be recreated. */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        boolean night = SettingsManager.MODE_NIGHT.equals(new SettingsManager(this).getMode());
+    protected void attachBaseContext(Context newBase) {
+        boolean night = SettingsManager.MODE_NIGHT.equals(new SettingsManager(newBase).getMode());
         AppCompatDelegate.setDefaultNightMode(
                 night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
-        super.onCreate(savedInstanceState);
+        super.attachBaseContext(newBase);
     }
 }

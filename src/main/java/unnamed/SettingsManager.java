@@ -18,6 +18,7 @@ public class SettingsManager {
     private static final String KEY_MODE = "mode";
 
     private static SecurePreferences prefs;
+    private static Context prefsContext;
     private final Context context;
 
     public SettingsManager(Context context) {
@@ -26,7 +27,11 @@ public class SettingsManager {
 
     public SecurePreferences getPrefs() {
         synchronized (SettingsManager.class) {
-            if (prefs == null) prefs = new SecurePreferences(context);
+            // One instance for the application (a new one only when the application is new).
+            if (prefsContext != context) {
+                prefs = new SecurePreferences(context);
+                prefsContext = context;
+            }
             return prefs;
         }
     }
