@@ -4,16 +4,6 @@
  */
 package unnamed;
 
+/** Why a full-screen ad could not show; the stand-in's shows never fail. */
 public class AdError {
-
-    private final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

@@ -4,9 +4,6 @@
  */
 package unnamed;
 
+/** Why an ad could not load; the stand-in's loads never fail. */
 public class LoadError extends AdError {
-
-    public LoadError(String message) {
-        super(message);
-    }
 }
