@@ -4,7 +4,6 @@
  */
 package unnamed;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,7 +21,7 @@ public abstract class FullScreenAd {
     }
 
     /** Shows the ad: reports it shown, runs the reward, if any, then reports it dismissed. */
-    void present(Activity activity, Runnable reward) {
+    void present(Runnable reward) {
         if (callback != null) callback.onAdShown();
         if (reward != null) reward.run();
         if (callback != null) callback.onAdDismissed();

@@ -16,6 +16,6 @@ public class RewardedInterstitialAd extends FullScreenAd {
 
     /** A rewarded show grants one unit. */
     public void show(Activity activity, final RewardListener listener) {
-        present(activity, () -> listener.onUserEarnedReward(new RewardItem(1)));
+        present(() -> listener.onUserEarnedReward(new RewardItem(1)));
     }
 }
