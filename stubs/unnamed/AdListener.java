@@ -7,6 +7,6 @@ package unnamed;
 public abstract class AdListener {
 
     /** Called when the banner has loaded. */
-    public void i() {
+    public void onAdLoaded() {
     }
 }

@@ -7,5 +7,5 @@ package unnamed;
 public class AdSize {
 
     /** The 320 x 50 banner. */
-    public static final AdSize i = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

@@ -39,20 +39,20 @@ public class AdView extends View {
     /** Fills at once, on the main thread, unless the view was destroyed. */
     public void loadAd(AdRequest request) {
         post(() -> {
-            if (!destroyed && listener != null) listener.i();
+            if (!destroyed && listener != null) listener.onAdLoaded();
         });
     }
 
     /** Destroys the banner: later loads do nothing. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
     /** Pauses the banner; the stand-in never refreshes, so there is nothing to hold. */
-    public void c() {
+    public void pause() {
     }
 
     /** Resumes the banner. */
-    public void d() {
+    public void resume() {
     }
 }
